@@ -363,7 +363,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 	@Override
 	public DisplayEntity getEntity( SessionHandle sh, ObjectIdentifier id ) throws AuthenticationException, AuthorizationException, ServiceException {
 		try {
-			String autoProfile = getProfileName( sh, id );
+			String autoProfile = getAutoProfile( sh, id );
 			ObjectDefinition objectDefinition = getObjectDefinition( id );
 			ProfiledObject profiledObject = profiler.getObject( objectDefinition, autoProfile );
 			if ( profiledObject == null ) {
@@ -378,7 +378,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 	@Override
 	public DisplayEntity getParentEntity( SessionHandle sh, ObjectIdentifier childId ) throws AuthenticationException, AuthorizationException, ServiceException {
 		try {
-			String autoProfile = getProfileName( sh, childId );
+			String autoProfile = getAutoProfile( sh, childId );
 			ObjectDefinition childDefinition = getObjectDefinition( childId );
 			ObjectDefinition rootDefinition = getObjectDefinition( new ObjectIdentifier( childDefinition.getModelId(), 1 ));
 			ProfiledObject profiledObject = profiler.getParent( childDefinition, rootDefinition, autoProfile, true);
@@ -394,7 +394,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 	@Override
 	public DisplayEntity[] getEntityPath( SessionHandle sh, ObjectIdentifier childId, boolean includeGroups ) throws AuthenticationException, AuthorizationException, ServiceException {
 		try {
-			String autoProfile = getProfileName( sh, childId );
+			String autoProfile = getAutoProfile( sh, childId );
 			ObjectDefinition childDefinition = getObjectDefinition( childId );
 			ObjectDefinition rootDefinition = getObjectDefinition( new ObjectIdentifier( childDefinition.getModelId(), 1 ));
 			ProfiledObject[] profiledObjects = profiler.getObjectPath( childDefinition, rootDefinition, autoProfile );
@@ -421,7 +421,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 	@Override
 	public DisplayAttribute[] listAttributes( SessionHandle sh, DisplayObjectIdentifier entityId, MitiLocale locale ) throws AuthenticationException, AuthorizationException, ServiceException {
 		try {
-			String autoProfile = getProfileName( sh, entityId );
+			String autoProfile = getAutoProfile( sh, entityId );
 			ObjectDefinition objectDefinition = getObjectDefinition( entityId );
 			Map<ProfiledObject, ProfiledAttribute[]> attrs = profiler.get( new ObjectDefinition[]{ objectDefinition }, autoProfile );
 			
@@ -466,7 +466,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 	@Override
 	public DisplayRelationship[] listRelationships( SessionHandle sh, DisplayObjectIdentifier entityId, AttributeType[] attribs ) throws AuthenticationException, AuthorizationException, ServiceException {
 		try {
-			String autoProfile = getProfileName( sh, entityId );
+			String autoProfile = getAutoProfile( sh, entityId );
 			ObjectDefinition objectDefinition = getObjectDefinition( entityId );
 			
 			if ( entityId.getGroupId() != 0 ) {

@@ -1,0 +1,8 @@
+package MITI.server.services.common;
+
+public class AuthenticationException extends Exception {
+
+	public AuthenticationException(String message) {
+		super(message);
+	}
+}
