@@ -60,7 +60,7 @@ public class RepositoryViewExample {
 	}
 
 	/** A physical data model: table ORDERS with columns ID and AMOUNT, and diagram Main showing the table. */
-	static void addDataModel(Services services, int m, ObjectIdentifier version, boolean editable) {
+	public static void addDataModel(Services services, int m, ObjectIdentifier version, boolean editable) {
 		Repository repo = services.getRepository();
 		RepositoryProfiles.putPropertyName(900, "Owner");
 		repo.addModel(m, version, new ModelInfo(106, 1, false, false, true), editable, null);
