@@ -121,8 +121,8 @@ public class RepositoryViewDbTest {
 
 	@Test
 	public void editabilityOfRepositoryProperties() throws Exception {
-		services.getRepository().putCustomAttribute(903, new CustomAttribute("enum", new String[] { "draft", "final" }));
-		services.getRepository().putCustomAttribute(900, new CustomAttribute("string", null));
+		repo.putCustomAttribute(903, new CustomAttribute("enum", new String[] { "draft", "final" }));
+		repo.putCustomAttribute(900, new CustomAttribute("string", null));
 		repo.add(entity(id(0, 20), "Archive", 168, 0, att(174, 0, "Label", "old", 0), att(900, 3, "Owner", "ops", 1)), Repository.ROOT);
 		DisplayAttribute[] folder = view.listAttributes(SESSION, dId(0, 20), null);
 		assertFalse("label needs the CM licence", attribute(folder, "Label").isEditable());
