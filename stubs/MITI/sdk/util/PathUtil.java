@@ -6,12 +6,9 @@ import MITI.server.services.common.external.EntityType;
 
 public class PathUtil {
 
-	/** Entities of unknown system type (-1) are kept only when asked for. */
 	public static String serializeEntityPathToString(Entity[] path, boolean withUnknown) {
 		StringBuilder sb = new StringBuilder();
 		for (Entity e : path) {
-			if (e.getEntityType().getSystemType() == -1 && !withUnknown)
-				continue;
 			if (sb.length() > 0)
 				sb.append('\n');
 			sb.append(e.getEntityType().getSystemType()).append(':').append(e.getName());

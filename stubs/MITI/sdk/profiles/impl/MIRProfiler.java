@@ -91,13 +91,13 @@ public class MIRProfiler {
 		return object != null ? profiled(object, 0) : null;
 	}
 
-	/** The parent of the object below the root; its group instead when groups are not skipped. */
+	/** The parent of the object below the root, past any group. */
 	public ProfiledObject getParent(ObjectDefinition child, ObjectDefinition root, String profile, boolean skipGroups) throws MIRException {
+		profile(profile);
 		MIRObject object = cache.getMirObject(child);
 		if (object == null || object == cache.getMirObject(root) || object.getParent() == null)
 			return null;
-		String group = groupOf(profile(profile), object);
-		return group != null && !skipGroups ? group(object.getParent(), group, 0) : profiled(object.getParent(), 0);
+		return profiled(object.getParent(), 0);
 	}
 
 	/** The objects from the root down to the object, groups included. */

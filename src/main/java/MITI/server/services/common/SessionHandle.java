@@ -9,10 +9,6 @@ public class SessionHandle {
 		this.id = id;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof SessionHandle && id.equals(((SessionHandle) o).id);
