@@ -629,7 +629,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 					// If the object is the version, the object entity must be in the new
 					// version.
 					if (ref.getObject().equals(ref.getVersion())) {
-						object = repository.getTechnicalEntity(session, ref.getVersion(), null);
+						object = repository.getTechnicalEntity(session, version.getId(), null);
 					}
 					// The object is not the version. Find the object in the new version by
 					// path.
