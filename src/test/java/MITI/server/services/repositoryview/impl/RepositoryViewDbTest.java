@@ -252,10 +252,12 @@ public class RepositoryViewDbTest {
 		assertEquals(id(0, 5), track(null, 3).getVersion().getId());
 		assertEquals(id(10, 3), track(null, 2).getObject().getId());
 		String version = view.getTrackingId(SESSION, null, dId(0, 4));
-		assertEquals(id(0, 5), view.getTrackedObject(SESSION, null, version, (byte) 3).getVersion().getId());
-		assertEquals(id(0, 5), view.getTrackedObject(SESSION, null, version, (byte) 3).getObject().getId());
-		assertEquals(id(0, 4), view.getTrackedObject(SESSION, null, version, (byte) 1).getVersion().getId());
-		assertEquals(id(0, 4), view.getTrackedObject(SESSION, null, version, (byte) 1).getObject().getId());
+		TrackedObject latest = view.getTrackedObject(SESSION, null, version, (byte) 3);
+		assertEquals(id(0, 5), latest.getVersion().getId());
+		assertEquals(id(0, 5), latest.getObject().getId());
+		TrackedObject same = view.getTrackedObject(SESSION, null, version, (byte) 1);
+		assertEquals(id(0, 4), same.getVersion().getId());
+		assertEquals(id(0, 4), same.getObject().getId());
 		repo.addModel(20, id(0, 8), new ModelInfo(302, 1, false, false, true), false, null);
 		repo.setContext(id(0, 8), id(0, 5));
 		assertEquals(id(11, 3), track(id(0, 8), 0).getObject().getId());
