@@ -268,6 +268,8 @@ public class RepositoryViewDbImpl extends RepositoryView {
 		try {
 			// Determine source model type.
 			ModelInfo info = services.getRepository().getModelInfo(session, id.getModelId() == Repository.ROOT.getModelId() ? Repository.ROOT : id);
+			if (info == null)
+				return new DisplayRelationship[0];
 
 			// Get relationships.
 			ArrayList<DisplayRelationship> list = new ArrayList<DisplayRelationship>();
@@ -773,7 +775,8 @@ public class RepositoryViewDbImpl extends RepositoryView {
 
 	@Override
 	public String getAutoProfile(SessionHandle session, ObjectIdentifier modelId) throws ServiceException, AuthenticationException, AuthorizationException {
-		return services.getRepository().getModelInfo(session, modelId).technicalProfileName();
+		ModelInfo info = services.getRepository().getModelInfo(session, modelId);
+		return info != null ? info.technicalProfileName() : null;
 	}
 
 

@@ -175,6 +175,7 @@ public class RepositoryViewDbTest {
 		assertFalse(((DisplayRepoObject) rels[1].getObj()).isDefaultVersion());
 		DisplayRepoObject folderContent = (DisplayRepoObject) view.listRelationships(SESSION, dId(0, 2), null)[0].getObj();
 		assertEquals(id(0, 5), folderContent.getLatestVersion());
+		assertEquals("a model without info has none", 0, view.listRelationships(SESSION, dId(99, 1), null).length);
 	}
 
 	@Test
@@ -192,6 +193,7 @@ public class RepositoryViewDbTest {
 		assertFalse(view.isMultiModel(SESSION, id(10, 3)));
 		assertEquals(1, view.getModelCount(SESSION, id(10, 3)));
 		assertEquals("Meta Integration", view.getAutoProfile(SESSION, id(10, 3)));
+		assertNull(view.getAutoProfile(SESSION, id(99, 1)));
 	}
 
 	@Test
