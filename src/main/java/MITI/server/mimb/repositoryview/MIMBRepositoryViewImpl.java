@@ -56,14 +56,11 @@ import MITI.server.services.repositoryview.RepositoryView;
 import MITI.server.services.repositoryview.TrackedObject;
 import MITI.server.services.search.Search;
 import MITI.stitching.StitchingLink;
-import MITI.stitching.memory.MirStitchableObject;
 import MITI.stitching.memory.Stitcher;
 import MITI.util.config.MitiLocale;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -165,10 +162,10 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 		ObjectIdentifier matchId = cache.getObjectIdentifier( connection );
 
 		Stitcher stitcher = new Stitcher( cache );
-		for (StitchingLink lk : (Collection<StitchingLink>) stitcher.matchModels( contentObject, connection, supplierModel ).getLinks()) {
-			MIRObject clientObject = ((MirStitchableObject) lk.getClientObject()).getObject();
+		for (StitchingLink lk : stitcher.matchModels( contentObject, connection, supplierModel ).getLinks()) {
+			MIRObject clientObject = lk.getClientObject().getObject();
 			ObjectIdentifier clientId = cache.getObjectIdentifier( clientObject );
-			MIRObject supplierObject = ((MirStitchableObject) lk.getSupplierObject()).getObject();
+			MIRObject supplierObject = lk.getSupplierObject().getObject();
 			ObjectIdentifier supplierId = cache.getObjectIdentifier( supplierObject );
 
 			if (usage == 0 || usage == 2) {
@@ -427,7 +424,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 			
 			ArrayList<DisplayAttribute> attrList = new ArrayList<DisplayAttribute>();
 			if (attrs != null && attrs.size() == 1) {
-				for ( ProfiledAttribute attr : attrs.get( (ProfiledObject) attrs.keySet().iterator().next() )) {
+				for ( ProfiledAttribute attr : attrs.get( attrs.keySet().iterator().next() )) {
 					DisplayAttribute att = new DisplayAttribute( attr.getDisplayName(), attr.getValue() );
 					att.setAttributeType( attr.getId().getType() );
 					att.setDatatype( attr.getValueType() );
@@ -474,7 +471,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 				ProfiledObject parent = profiler.getObject( objectDefinition, autoProfile );
 				MIRProfileEntity profileEntity = profiler.getProfileEntity( autoProfile, parent );
 				
-				for ( String group : (Set<String>) profileEntity.getGroups().keySet() ) {
+				for ( String group : profileEntity.getGroups().keySet() ) {
 					if ( group.hashCode() == entityId.getGroupId() ) {
 						ProfiledObjectDefinition profiledObjectDefinition = new ProfiledObjectDefinition( objectDefinition );
 						profiledObjectDefinition.setGroupName( group );
@@ -491,7 +488,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 					DisplayRelationship relationship = new DisplayRelationship();
 					relationship.setObj( profiledObject.getObjectDefinition().getGroupName() != null ? buildDisplayGroup( autoProfile, entityId, profiledObject ) : buildDisplayEntity( autoProfile, profiledObject, attribs ));
 					relationship.setRoleName( profiledObject.getAssociationDisplayName() );
-					relationship.setRelationshipType( profiledObject.getLinkId() != null ? (int) profiledObject.getLinkId().associationType() : -1 );
+					relationship.setRelationshipType( profiledObject.getLinkId() != null ? profiledObject.getLinkId().associationType() : -1 );
 					if ( profiledObject.getLinkType() == 3 || profiledObject.getObjectDefinition().getGroupName() != null ) {
 						relationship.setAggregation( true );
 					}
@@ -628,7 +625,7 @@ public class MIMBRepositoryViewImpl extends RepositoryView implements LineageMem
 			ArrayList<ObjectIdentifier> nextAncestors = new ArrayList<ObjectIdentifier>();
 			
 			for ( ObjectIdentifier ancestorId : ancestors ) {
-				for ( Link l : (List<Link>) links.getLinksFromSourceObject( ancestorId, PARENT_LINK )) {
+				for ( Link l : links.getLinksFromSourceObject( ancestorId, PARENT_LINK )) {
 					ObjectIdentifier did = l.getDestinationId();
 					MIRObject obj = cache.getMirObject( did );
 					

@@ -24,7 +24,6 @@ import MITI.server.services.common.external.EntityType;
 import MITI.server.services.common.external.Relationship;
 import MITI.server.services.common.mir.ObjectIdentifier;
 import MITI.server.services.configuration.ConfigContent;
-import MITI.server.services.documenter.EditableModelInternal;
 import MITI.server.services.lineage.Lineage;
 import MITI.server.services.repository.ContextInfo;
 import MITI.server.services.repository.ModelInfo;
@@ -119,7 +118,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 				if (entity != null) {
 					dro = new DisplayEntity(entity);
 					if (info.getType() == 106)
-						dro.setDeletable(((EditableModelInternal) services.getPhysicalDataModel()).isDeletableEntity(session, entity));
+						dro.setDeletable(services.getPhysicalDataModel().isDeletableEntity(session, entity));
 					dro.setCommentable(true);
 					dro.setLabelable(true);
 				}
@@ -306,7 +305,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 							drel.setObj(dro);
 						}
 						else if (info.getType() == 106) {
-							drel.getObj().setDeletable(((EditableModelInternal) services.getPhysicalDataModel()).isDeletableEntity(session, rel.getEntity()));
+							drel.getObj().setDeletable(services.getPhysicalDataModel().isDeletableEntity(session, rel.getEntity()));
 						}
 						if (drel.getObj().isGroup())
 							drel.setAggregation(true);
@@ -541,7 +540,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 	public String getTrackingId(SessionHandle session, ObjectIdentifier id, DisplayObjectIdentifier object) throws AuthenticationException, AuthorizationException, ServiceException {
 
 		Entity entity = null;
-		RepositoryInternal repository = (RepositoryInternal) (Object) services.getRepository();
+		RepositoryInternal repository = (RepositoryInternal) services.getRepository();
 		if (id != null) {
 			entity = repository.getMirEntity(session, id, null);
 		}
@@ -610,7 +609,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 	@Override
 	public TrackedObject getTrackedObject(SessionHandle session, ObjectIdentifier id, String handle, byte updateMode) throws AuthenticationException, AuthorizationException, ServiceException {
 
-		RepositoryInternal repository = (RepositoryInternal) (Object) services.getRepository();
+		RepositoryInternal repository = (RepositoryInternal) services.getRepository();
 
 		TrackingReference ref = TrackingReference.deserialize(handle);
 		if (ref == null)
@@ -689,7 +688,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 	private Entity upgradeVersion(SessionHandle session, ObjectIdentifier model, ObjectIdentifier content, ObjectIdentifier version, byte updateMode)
 	    throws AuthenticationException, AuthorizationException, ServiceException {
 
-		RepositoryInternal repository = (RepositoryInternal) (Object) services.getRepository();
+		RepositoryInternal repository = (RepositoryInternal) services.getRepository();
 
 		ObjectIdentifier curr = version;
 		if (updateMode == 0 && model != null) {
@@ -716,13 +715,13 @@ public class RepositoryViewDbImpl extends RepositoryView {
 			TreeSet<ObjectIdentifier> contentIds = new TreeSet<ObjectIdentifier>();
 			Relationship[] contentModels = services.getRepository().listMirRelationships(session, content, new int[] { 395 }, null);
 			for (Relationship ct : contentModels) {
-				contentIds.add((ObjectIdentifier) ct.getEntity().getId());
+				contentIds.add(ct.getEntity().getId());
 			}
 			// Find the object in the correct context.
 			for (ContextInfo snap : services.getRepository().getContextInfo(session, model, true)) {
 				if (contentIds.contains(snap)) {
 					// This is the one.
-					curr = (ObjectIdentifier) snap;
+					curr = snap;
 					break;
 				}
 			}
@@ -814,7 +813,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 
 	@Override
 	public int getDiagramEditLevel(SessionHandle session, ObjectIdentifier diagramId) throws AuthenticationException, AuthorizationException, ServiceException {
-		return ((EditableModelInternal) services.getPhysicalDataModel()).getDiagramEditLevel(session, diagramId);
+		return services.getPhysicalDataModel().getDiagramEditLevel(session, diagramId);
 	}
 
 	@Override
@@ -872,7 +871,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 
 	@Override
 	public void editRelationship(SessionHandle session, DiagramRelationship rel, String name, String sourceName, String targetName, String description, ObjectIdentifier[] sourcePath, String sourceId, String targetId, ObjectIdentifier[] targetPath) throws ServiceException, AuthenticationException, AuthorizationException, LicenseException {
-		((EditableModelInternal) services.getPhysicalDataModel()).editRelationship(session, rel, name, sourceName, targetName, description, sourcePath, sourceId, targetId, targetPath);
+		services.getPhysicalDataModel().editRelationship(session, rel, name, sourceName, targetName, description, sourcePath, sourceId, targetId, targetPath);
 	}
 
 	@Override
