@@ -28,7 +28,7 @@ public abstract class RepositoryView {
 
 	public abstract DisplayEntity getParentEntity(SessionHandle session, ObjectIdentifier id) throws AuthenticationException, AuthorizationException, ServiceException;
 
-	public abstract DisplayEntity[] getEntityPath(SessionHandle session, ObjectIdentifier id, boolean includeSelf) throws AuthenticationException, AuthorizationException, ServiceException;
+	public abstract DisplayEntity[] getEntityPath(SessionHandle session, ObjectIdentifier id, boolean includeGroups) throws AuthenticationException, AuthorizationException, ServiceException;
 
 	public abstract DisplayAttribute[] listAttributes(SessionHandle session, DisplayObjectIdentifier id, MitiLocale locale) throws AuthenticationException, AuthorizationException, ServiceException;
 

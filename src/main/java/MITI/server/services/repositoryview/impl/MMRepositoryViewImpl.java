@@ -94,9 +94,9 @@ public class MMRepositoryViewImpl extends RepositoryView
 	}
 
 	@Override
-	public DisplayEntity[] getEntityPath(SessionHandle session, ObjectIdentifier id, boolean includeSelf) throws AuthenticationException, AuthorizationException, ServiceException
+	public DisplayEntity[] getEntityPath(SessionHandle session, ObjectIdentifier id, boolean includeGroups) throws AuthenticationException, AuthorizationException, ServiceException
 	{
-		return this.getView(session, id).getEntityPath(session, id, includeSelf);
+		return this.getView(session, id).getEntityPath(session, id, includeGroups);
 	}
 
 	@Override
