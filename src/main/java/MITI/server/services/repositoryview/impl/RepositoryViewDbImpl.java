@@ -112,8 +112,7 @@ public class RepositoryViewDbImpl extends RepositoryView {
 
 			// Load other models' object.
 			else {
-				Entity entity;
-				entity = services.getRepository().getTechnicalEntity(session, id, null);
+				Entity entity = services.getRepository().getTechnicalEntity(session, id, null);
 				DisplayEntity dro = null;
 				if (entity != null) {
 					dro = new DisplayEntity(entity);
